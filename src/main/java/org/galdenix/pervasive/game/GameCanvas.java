@@ -135,7 +135,8 @@ public class GameCanvas
       }
     }
     catch (InterruptedException ex) {
-      stop();
+      // an interrupted loop is told to stop; stop() would join this very thread
+      stopping = true;
     }
   }
 }

@@ -1,6 +1,7 @@
 package org.galdenix.pervasive.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Display;
@@ -54,5 +55,15 @@ public class GameCanvasTest {
     screen.getRGB(px, 1, 1, canvas.getWidth() - 1, canvas.getHeight() - 1, 1, 1);
     assertEquals(0xff0000, px[0] & 0xffffff);
     assertEquals(0xff0000, px[1] & 0xffffff);
+  }
+
+  @Test
+  public void anInterruptedLoopEndsItsThread() throws Exception {
+    GameCanvas canvas = new GameCanvas();
+    canvas.start(display, 50);
+    canvas.resume();
+    canvas.loopThread.interrupt();
+    canvas.loopThread.join(5 * canvas.frameDelay);
+    assertFalse(canvas.loopThread.isAlive());
   }
 }
