@@ -27,27 +27,32 @@ public class BallMidletTest {
   @Test
   public void ballStartsAtTheCentreMovesUpLeftAndBouncesOffEveryEdge() throws Exception {
     int w = Host.canvas.getWidth(), h = Host.canvas.getHeight();
-    Host.waitFor("a ball on white", () -> Host.box(0xff00ff)[4] + Host.box(0xffffff)[4] == w * h);
-    int[] first = Host.box(0xff00ff);
+    int[][] drawn = new int[1][];
+    Host.waitFor("a ball on white",
+        () -> (drawn[0] = Host.box(0xff00ff))[4] > 0 && drawn[0][4] + Host.box(0xffffff)[4] == w * h);
+    int[] first = drawn[0];
     assertEquals(10, first[2] - first[0] + 1);
     // on its way from the centre, 4 px up for each 2 px left
     assertTrue(first[0] <= w / 2 && first[0] > w / 2 - 40);
     assertTrue(Math.abs(2 * (w / 2 - first[0]) - (h / 2 - first[1])) <= 1);
-    // it stays whole on the canvas while it comes near every edge
-    int[] reach = {w, h, 0, 0};
-    Host.waitFor("every edge", () -> {
+    // it turns at every edge, whole on the canvas: twice across, twice up and down
+    int[] last = first.clone(), dir = {-1, -1}, bounces = {0, 0};
+    Host.waitFor("a bounce off every edge", () -> {
       int[] b = Host.box(0xff00ff);
-      if (b[4] > 0) {
-        assertEquals(first[2] - first[0], b[2] - b[0]);
-        assertEquals(first[3] - first[1], b[3] - b[1]);
-        for (int i = 0; i < 4; i++)
-          reach[i] = i < 2 ? Math.min(reach[i], b[i]) : Math.max(reach[i], b[i]);
-      }
-      return reach[0] <= 8 && reach[1] <= 8 && reach[2] >= w - 10 && reach[3] >= h - 10;
+      assertEquals(first[2] - first[0], b[2] - b[0]);
+      assertEquals(first[3] - first[1], b[3] - b[1]);
+      for (int i = 0; i < 2; i++)
+        if (Integer.signum(b[i] - last[i]) == -dir[i]) {
+          assertTrue(dir[i] < 0 ? last[i] <= 8 : last[i + 2] >= (i == 0 ? w : h) - 10);
+          dir[i] = -dir[i];
+          bounces[i]++;
+        }
+      System.arraycopy(b, 0, last, 0, 4);
+      return bounces[0] >= 2 && bounces[1] >= 2;
     });
   }
 
-  static void waitForColours(int background, int ball) throws InterruptedException {
+  static void waitForColours(int background, int ball) throws Exception {
     int size = Host.canvas.getWidth() * Host.canvas.getHeight();
     Host.waitFor(Integer.toHexString(ball) + " on " + Integer.toHexString(background),
         () -> Host.box(ball)[4] > 0 && Host.box(background)[4] + Host.box(ball)[4] == size);

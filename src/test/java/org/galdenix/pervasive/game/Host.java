@@ -2,7 +2,8 @@ package org.galdenix.pervasive.game;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -21,7 +22,7 @@ class Host {
   static MIDlet midlet;
   static GameCanvas canvas;
 
-  static void start(String midletClass) throws InterruptedException {
+  static void start(String midletClass) throws Exception {
     System.setProperty("java.awt.headless", "true");
     Headless.main(new String[] {"--appclassloader", "system", midletClass});
     midlet = MIDletBridge.getCurrentMIDlet();
@@ -34,14 +35,20 @@ class Host {
     return MIDletBridge.getMIDletAccess(midlet);
   }
 
-  static int[] screen() {
+  // the screen, read on the host's event thread between two paints
+  static int[] screen() throws InterruptedException {
     int[] px = new int[176 * 220];
-    DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(px, 0, 176, 0, 0, 176, 220);
+    CountDownLatch read = new CountDownLatch(1);
+    Display.getDisplay(midlet).callSerially(() -> {
+      DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(px, 0, 176, 0, 0, 176, 220);
+      read.countDown();
+    });
+    read.await();
     return px;
   }
 
   // {left, top, right, bottom, count} of the canvas pixels of one colour
-  static int[] box(int colour) {
+  static int[] box(int colour) throws InterruptedException {
     int[] px = screen(), b = {176, 176, -1, -1, 0};
     for (int y = 0; y < canvas.getHeight(); y++)
       for (int x = 0; x < canvas.getWidth(); x++)
@@ -56,9 +63,9 @@ class Host {
   }
 
   // frames are drawn on the loop's own clock: wait for what they show
-  static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+  static void waitFor(String what, Callable<Boolean> condition) throws Exception {
     long end = System.currentTimeMillis() + 10000;
-    while (!condition.getAsBoolean()) {
+    while (!condition.call()) {
       assertTrue(what, System.currentTimeMillis() < end);
       Thread.sleep(5);
     }
