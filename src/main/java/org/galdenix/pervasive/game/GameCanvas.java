@@ -16,8 +16,8 @@ public class GameCanvas
   // display
   protected Display    display     = null;
   // thread controls
-  protected boolean    stopping    = false;
-  protected boolean    paused      = false;
+  protected volatile boolean stopping = false;
+  protected volatile boolean paused   = false;
   // thread
   protected Thread     loopThread  = null;
   protected int        frameDelay  = 0;
@@ -66,9 +66,9 @@ public class GameCanvas
   }
 
   public final void resume() {
-    // The first call starts the loop thread. After pause() it only clears the flag, and the
-    // running loop carries on.
-    if (!paused)
+    // The first call starts the loop thread. Later calls only clear the flag, and the running
+    // loop carries on.
+    if (!loopThread.isAlive())
       loopThread.start();
     paused = false;
   }

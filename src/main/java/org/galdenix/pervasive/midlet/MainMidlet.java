@@ -54,8 +54,10 @@ public class MainMidlet
   }
 
   public void commandAction(Command cmd, Displayable dsp) {
-    // Any EXIT-type command ends the midlet.
-    if (cmd.getCommandType() == Command.EXIT)
+    // Any EXIT-type command stops the loop and ends the midlet; the host calls no destroyApp.
+    if (cmd.getCommandType() == Command.EXIT) {
+      canvas.stop();
       notifyDestroyed();
+    }
   }
 }
