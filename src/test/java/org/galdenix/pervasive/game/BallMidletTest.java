@@ -23,7 +23,6 @@ public class BallMidletTest {
     Host.start("org.galdenix.pervasive.ball.midlet.BallMidlet");
   }
 
-  // J1
   @Test
   public void ballStartsAtTheCentreMovesUpLeftAndBouncesOffEveryEdge() throws Exception {
     int w = Host.canvas.getWidth(), h = Host.canvas.getHeight();
@@ -58,7 +57,6 @@ public class BallMidletTest {
         () -> Host.box(ball)[4] > 0 && Host.box(background)[4] + Host.box(ball)[4] == size);
   }
 
-  // J2
   @Test
   public void keyFiveSwapsTheColoursAndOtherKeysDoNot() throws Exception {
     Host.access().getDisplayAccess().keyPressed(Canvas.KEY_NUM5);
@@ -70,7 +68,6 @@ public class BallMidletTest {
     waitForColours(0xffffff, 0xff00ff);
   }
 
-  // J3
   @Test
   public void exitEndsTheMidletAndBackDoesNot() {
     Host.access().getDisplayAccess().commandAction(new Command("Back", Command.BACK, 0), Host.canvas);
@@ -79,7 +76,6 @@ public class BallMidletTest {
     assertNotSame(Host.midlet, MIDletBridge.getCurrentMIDlet());
   }
 
-  // J4
   @Test
   public void pauseHoldsTheBallAndStartMovesItOnTheSameThread() throws Exception {
     Thread loop = Host.canvas.loopThread;
@@ -93,7 +89,6 @@ public class BallMidletTest {
     assertSame(loop, Host.canvas.loopThread);
   }
 
-  // J5
   @Test
   public void destroyAppEndsTheLoopAndResetsTheCanvas() throws Exception {
     Thread loop = Host.canvas.loopThread;

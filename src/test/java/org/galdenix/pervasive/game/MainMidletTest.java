@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class MainMidletTest {
-  // J6
   @Test
   public void mainMidletShowsABlankGameCanvasWithExit() throws Exception {
     Host.start("org.galdenix.pervasive.midlet.MainMidlet");
