@@ -26,10 +26,7 @@ public class BallMidletTest {
   @Test
   public void ballStartsAtTheCentreMovesUpLeftAndBouncesOffEveryEdge() throws Exception {
     int w = Host.canvas.getWidth(), h = Host.canvas.getHeight();
-    int[][] drawn = new int[1][];
-    Host.waitFor("a ball on white",
-        () -> (drawn[0] = Host.box(0xff00ff))[4] > 0 && drawn[0][4] + Host.box(0xffffff)[4] == w * h);
-    int[] first = drawn[0];
+    int[] first = waitForColours(0xffffff, 0xff00ff);
     assertEquals(10, first[2] - first[0] + 1);
     // on its way from the centre, 4 px up for each 2 px left
     assertTrue(first[0] <= w / 2 && first[0] > w / 2 - 40);
@@ -51,10 +48,13 @@ public class BallMidletTest {
     });
   }
 
-  static void waitForColours(int background, int ball) throws Exception {
+  // the box of a ball drawn on the background alone
+  static int[] waitForColours(int background, int ball) throws Exception {
     int size = Host.canvas.getWidth() * Host.canvas.getHeight();
+    int[][] drawn = new int[1][];
     Host.waitFor(Integer.toHexString(ball) + " on " + Integer.toHexString(background),
-        () -> Host.box(ball)[4] > 0 && Host.box(background)[4] + Host.box(ball)[4] == size);
+        () -> (drawn[0] = Host.box(ball))[4] > 0 && drawn[0][4] + Host.box(background)[4] == size);
+    return drawn[0];
   }
 
   @Test
